@@ -116,8 +116,8 @@ public class GunActivity extends Activity {
 	 */
 	private String[] soundNames = { "s1", "s2", "s3", "s4", "s5", "s6", "s7", "s8", "s9", "s10", "s11", "s12", "s13",
 			"s14", "s15", "s16", "s17", "s18", "s19", "s20", "s21", "s22", "s23", "s24", "s25", "s26", "s27", "s28",
-			"s29", "s30", "s31", "s32", "s33", "s34", "s35", "s36", "s37", "s3", "s12", "s40", "s41", "s42", "s24",
-			"s1", "s7", "s46", "s12", "s48" };
+			"s29", "s30", "s31", "s32", "s33", "s34", "s35", "s36", "s37", "s38", "s39", "s40", "s41", "s42", "s43",
+			"s44", "s45", "s46", "s47", "s48" };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -148,9 +148,12 @@ public class GunActivity extends Activity {
 					int currentSoundResourceId = 0;
 					currentSoundResourceId = getResources().getIdentifier(
 							soundNames[Integer.parseInt(v.getTag().toString())], "raw", getPackageName());
-					// A second tap on the same image stops it; a tap on a different image creates
-					// and starts a new player.
+					// A second tap on the same image stops it; a tap on a different image releases
+					// the old player and creates and starts a new one.
 					if (currentResId != currentSoundResourceId) {
+						if (player != null) {
+							player.release();
+						}
 						player = MediaPlayer.create(GunActivity.this, currentSoundResourceId);
 						player.start();
 						currentResId = currentSoundResourceId;
@@ -226,8 +229,10 @@ public class GunActivity extends Activity {
 			}
 
 			fos.close();
+			fis.close();
 		} catch (IOException io) {
 			Log.d("log", io + "");
+			return;
 		}
 
 		/* Save in database */
@@ -235,8 +240,7 @@ public class GunActivity extends Activity {
 		values.put(MediaStore.MediaColumns.DATA, soundFile.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, "SMS tone");
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
-		// Read after the copy, so it is the length actually written, or 0 if the file was never
-		// created.
+		// Read after the copy, so it is the length actually written.
 		values.put(MediaStore.MediaColumns.SIZE, soundFile.length());
 		values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
@@ -293,6 +297,14 @@ public class GunActivity extends Activity {
 	public void onPromotedAppClick3(View sender) {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.promoted_app_link3)));
 		startActivity(browserIntent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (player != null) {
+			player.release();
+		}
 	}
 
 	@Override

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GunActivityTest {
 
 	private Intent launcher;
+	private ActivityController<GunActivity> controller;
 	private GunActivity activity;
 	private final List<MediaPlayer> players = new ArrayList<>();
 
@@ -54,7 +56,8 @@ public class GunActivityTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("dradaTo.liquidApps");
-		activity = Robolectric.buildActivity(GunActivity.class, launcher).setup().get();
+		controller = Robolectric.buildActivity(GunActivity.class, launcher).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -103,6 +106,20 @@ public class GunActivityTest {
 		image(2).performClick();
 		assertEquals(R.raw.s2, shadowOf(players.get(1)).getSourceResId());
 		assertTrue(players.get(1).isPlaying());
+	}
+
+	@Test
+	public void eachImagePlaysItsOwnSoundAndReleasesThePreviousPlayer() {
+		for (int i = 1; i <= 48; i++) {
+			image(i).performClick();
+			assertEquals("image " + i, activity.getResources().getIdentifier("s" + i, "raw", activity.getPackageName()),
+					shadowOf(players.get(i - 1)).getSourceResId());
+			if (i > 1) {
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(i - 2)).getState());
+			}
+		}
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(47)).getState());
 	}
 
 	@Test
