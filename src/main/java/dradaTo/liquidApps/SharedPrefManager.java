@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 public class SharedPrefManager {
 	/**
-	 * Mode 0 is MODE_PRIVATE; every caller shares this one preference file.
+	 * Every caller shares this one preference file.
 	 */
 	public static SharedPreferences getSharedPref(Context mContext) {
-		return mContext.getSharedPreferences(Constants.SHARED_DATABASE, 0);
+		return mContext.getSharedPreferences(Constants.SHARED_DATABASE, Context.MODE_PRIVATE);
 	}
 }
