@@ -68,14 +68,11 @@ public class NotifyServiceSounds extends Service {
 			String oldDate = SharedPrefManager.getSharedPref(getApplicationContext()).getString(Constants.OLD_DATE, "");
 
 			// Calculate days passed since the stored date
-			Date date1;
 			SimpleDateFormat myFormat = new SimpleDateFormat("dd M yyyy");
-			String inputString1 = currentDate;
-			String inputString2 = oldDate;
 
 			try {
-				date1 = myFormat.parse(inputString1);
-				Date date2 = myFormat.parse(inputString2);
+				Date date1 = myFormat.parse(currentDate);
+				Date date2 = myFormat.parse(oldDate);
 				long diff = date1.getTime() - date2.getTime();
 				System.out.println("Days: " + TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
 				// The conversion truncates, so 36 hours counts as 1 day.
