@@ -145,8 +145,7 @@ public class GunActivity extends Activity {
 			currentImageView.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					int currentSoundResourceId = 0;
-					currentSoundResourceId = getResources().getIdentifier(
+					int currentSoundResourceId = getResources().getIdentifier(
 							soundNames[Integer.parseInt(v.getTag().toString())], "raw", getPackageName());
 					// A second tap on the same image stops it; a tap on a different image releases
 					// the old player and creates and starts a new one.
